@@ -745,6 +745,7 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 										score.setText("分數:" + Score);
 
 										skillhex.setVisible(false);
+										mSkillParticleSystem.setVisible(false);
 										CirnoOpen1.setVisible(true);
 										// The portrait slides from x −300 to 0 in 0.8 s and is
 										// hidden 1 s after it arrives.

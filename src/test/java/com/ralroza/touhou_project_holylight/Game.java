@@ -15,6 +15,7 @@ import java.util.function.BooleanSupplier;
 
 import org.andengine.entity.Entity;
 import org.andengine.entity.scene.Scene;
+import org.andengine.entity.sprite.AnimatedSprite;
 import org.andengine.entity.text.Text;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -73,6 +74,24 @@ class Game {
 				&& text(touhou_project_holylight.OpenScene, "退出") != null);
 		pass(0.2);
 		return this;
+	}
+
+	/** Builds the main scene and shows it, as starting the game does, without the intro or Marisa's attacks. */
+	Game mainScene() {
+		menu().activity.creatMainScene();
+		activity.getEngine().setScene(touhou_project_holylight.MainScene);
+		pass(0.1);
+		return this;
+	}
+
+	/** Cirno, whose own class is private to the game. */
+	static AnimatedSprite cirno() {
+		return touhou_project_holylight.Cirno;
+	}
+
+	/** An enemy bullet (tile 0, no after-behaviour). */
+	void shoot(float x, float y, float speed, double angle) {
+		activity.AddStarsprite(0, x, y, speed, angle, 0, 0, 0, 0, 0);
 	}
 
 	/** A touch on the game's view at a point in camera pixels. */
