@@ -111,6 +111,12 @@ class Game {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
+	/** Presses a dialog's button as a user does. */
+	static void click(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@SuppressWarnings("unchecked")
 	<T> T field(String name) {
 		try {
