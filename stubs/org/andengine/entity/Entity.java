@@ -64,14 +64,6 @@ public class Entity implements IEntity {
 		mY = pY;
 	}
 
-	public float getWidth() {
-		return mWidth;
-	}
-
-	public float getHeight() {
-		return mHeight;
-	}
-
 	public boolean isVisible() {
 		return mVisible;
 	}

@@ -5,6 +5,4 @@ public interface ITiledTextureRegion {
 	float getWidth();
 
 	float getHeight();
-
-	int getTileCount();
 }

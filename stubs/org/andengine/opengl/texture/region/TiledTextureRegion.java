@@ -3,12 +3,10 @@ package org.andengine.opengl.texture.region;
 
 public class TiledTextureRegion implements ITiledTextureRegion {
 	private final float mTileWidth, mTileHeight;
-	private final int mTileCount;
 
-	public TiledTextureRegion(float pTileWidth, float pTileHeight, int pTileCount) {
+	public TiledTextureRegion(float pTileWidth, float pTileHeight) {
 		mTileWidth = pTileWidth;
 		mTileHeight = pTileHeight;
-		mTileCount = pTileCount;
 	}
 
 	public float getWidth() {
@@ -17,9 +15,5 @@ public class TiledTextureRegion implements ITiledTextureRegion {
 
 	public float getHeight() {
 		return mTileHeight;
-	}
-
-	public int getTileCount() {
-		return mTileCount;
 	}
 }

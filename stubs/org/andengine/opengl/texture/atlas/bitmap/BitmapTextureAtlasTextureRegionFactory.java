@@ -19,7 +19,6 @@ public class BitmapTextureAtlasTextureRegionFactory {
 		} catch (IOException e) {
 			throw new IllegalArgumentException(pAssetPath, e);
 		}
-		return new TiledTextureRegion(options.outWidth / pTileColumns, options.outHeight / pTileRows,
-				pTileColumns * pTileRows);
+		return new TiledTextureRegion(options.outWidth / pTileColumns, options.outHeight / pTileRows);
 	}
 }
