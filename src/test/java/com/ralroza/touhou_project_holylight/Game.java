@@ -94,7 +94,7 @@ class Game {
 		activity.AddStarsprite(0, x, y, speed, angle, 0, 0, 0, 0, 0);
 	}
 
-	/** A touch on the game's view at a point in camera pixels. */
+	/** A touch on the game's view, whose pixels here are the camera's. */
 	void touch(int action, float x, float y) {
 		View view = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		long now = SystemClock.uptimeMillis();

@@ -85,8 +85,7 @@ public class MainSceneTest {
 		assertFalse(Game.cirno().isVisible() || CirnoAlive);
 		AlertDialog ask = dialog();
 		assertEquals("是否再次挑戰?", shadowOf(ask).getMessage());
-		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Game.pass(0.1);
+		Game.click(ask, AlertDialog.BUTTON_POSITIVE);
 		assertTrue(blood3.isVisible() && !blood0.isVisible());
 		assertTrue(Game.cirno().isVisible() && CirnoAlive);
 		assertEquals(1, ContinueCount);
@@ -95,8 +94,7 @@ public class MainSceneTest {
 			hit(i);
 		}
 		assertTrue(ask.isShowing());
-		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		Game.pass(0.1);
+		Game.click(ask, AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("失敗\n最終得分:0", shadowOf(dialog()).getMessage());
 		assertTrue(dialog().isShowing());
 	}
@@ -133,8 +131,7 @@ public class MainSceneTest {
 		assertFalse("no spell at 0", call.isShowing());
 		SkillPoint = 100;
 		call = openPad();
-		call.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		Game.pass(0.1);
+		Game.click(call, AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(call.isShowing());
 	}
 

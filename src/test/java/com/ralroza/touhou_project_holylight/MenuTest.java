@@ -60,8 +60,7 @@ public class MenuTest {
 		assertFalse(MenueClickAble);
 		game.tap(text(OpenScene, "關於遊戲"));
 		assertSame("no other menu item while a dialog is open", tips, dialog());
-		tips.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Game.pass(0.1);
+		Game.click(tips, AlertDialog.BUTTON_POSITIVE);
 		assertFalse(tips.isShowing());
 		assertTrue(MenueClickAble);
 		game.tap(text(OpenScene, "遊戲說明"));
@@ -85,8 +84,7 @@ public class MenuTest {
 		Game.pass(0.1);
 		assertTrue(MenueClickAble);
 		game.tap(text(OpenScene, "關於遊戲"));
-		about.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Game.pass(0.1);
+		Game.click(about, AlertDialog.BUTTON_POSITIVE);
 		assertFalse(about.isShowing());
 		assertTrue(MenueClickAble);
 	}

@@ -64,6 +64,7 @@ public class PlayTest {
 		}
 		assertEquals(8, stars);
 		Game.waitUntil("both fire", 3, () -> any(danmu) && any(danmuc));
+		assertEquals("first pattern's tile, by aik", new int[] { 0, 1, 1, 3 }[aik], danmu[0].getCurrentTileIndex());
 		Game.waitUntil("main music", 2, () -> game.<Music>field("MainMusic").isPlaying());
 		assertNotNull(text(MainScene, "冰凍之力:"));
 		assertNotNull(text(MainScene, "分數:"));
@@ -116,8 +117,7 @@ public class PlayTest {
 			return dialog() != null && dialog().isShowing();
 		});
 		assertTrue(shadowOf(dialog()).getMessage().toString().matches("勝利\n最終得分:\\d+"));
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Game.pass(0.1);
+		Game.click(dialog(), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(game.activity.isFinishing());
 	}
 
