@@ -14,7 +14,6 @@ public class Entity implements IEntity {
 	private volatile boolean mVisible = true;
 	private float mAlpha = 1, mRotation, mScaleX = 1, mScaleY = 1;
 	private float mScaleCenterX, mScaleCenterY;
-	private float mRed = 1, mGreen = 1, mBlue = 1;
 	private final List<Entity> mChildren = new CopyOnWriteArrayList<Entity>();
 	private final List<IEntityModifier> mEntityModifiers = new CopyOnWriteArrayList<IEntityModifier>();
 	private final List<IUpdateHandler> mUpdateHandlers = new CopyOnWriteArrayList<IUpdateHandler>();
@@ -105,10 +104,8 @@ public class Entity implements IEntity {
 		mRotation = pRotation;
 	}
 
+	/** Nothing is drawn, so the colour is not kept. */
 	public void setColor(float pRed, float pGreen, float pBlue) {
-		mRed = pRed;
-		mGreen = pGreen;
-		mBlue = pBlue;
 	}
 
 	public void attachChild(Entity pEntity) {

@@ -2,7 +2,7 @@
 package org.andengine.audio.music;
 
 public class Music {
-	private boolean mPlaying, mLooping;
+	private boolean mPlaying;
 
 	public void play() {
 		mPlaying = true;
@@ -16,7 +16,7 @@ public class Music {
 		return mPlaying;
 	}
 
+	/** Nothing is heard, so playing simply goes on until stopped. */
 	public void setLooping(boolean pLooping) {
-		mLooping = pLooping;
 	}
 }

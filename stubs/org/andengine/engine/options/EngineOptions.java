@@ -27,24 +27,17 @@ public class EngineOptions {
 	}
 
 	public static class AudioOptions {
-		private boolean mNeedsSound, mNeedsMusic;
-
 		public AudioOptions setNeedsSound(boolean pNeedsSound) {
-			mNeedsSound = pNeedsSound;
 			return this;
 		}
 
 		public AudioOptions setNeedsMusic(boolean pNeedsMusic) {
-			mNeedsMusic = pNeedsMusic;
 			return this;
 		}
 	}
 
 	public static class TouchOptions {
-		private boolean mNeedsMultiTouch;
-
 		public TouchOptions setNeedsMultiTouch(boolean pNeedsMultiTouch) {
-			mNeedsMultiTouch = pNeedsMultiTouch;
 			return this;
 		}
 	}

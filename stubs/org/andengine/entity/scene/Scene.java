@@ -10,13 +10,12 @@ import org.andengine.input.touch.TouchEvent;
 
 public class Scene extends Entity {
 	private final List<Entity> mTouchAreas = new CopyOnWriteArrayList<Entity>();
-	private SpriteBackground mBackground;
 	private IOnSceneTouchListener mOnSceneTouchListener;
 	private boolean mTouchAreaBindingOnActionDownEnabled;
 	private Entity mBoundTouchArea;
 
+	/** Nothing is drawn, so the background is not kept. */
 	public void setBackground(SpriteBackground pBackground) {
-		mBackground = pBackground;
 	}
 
 	public void registerTouchArea(Entity pTouchArea) {

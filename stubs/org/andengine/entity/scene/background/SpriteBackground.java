@@ -1,12 +1,9 @@
-// Stand-in for AndEngine's SpriteBackground: holds the sprite a scene would draw behind everything.
+// Stand-in for AndEngine's SpriteBackground: what a scene would draw behind everything; nothing is drawn here.
 package org.andengine.entity.scene.background;
 
 import org.andengine.entity.sprite.Sprite;
 
 public class SpriteBackground {
-	private final Sprite mSprite;
-
 	public SpriteBackground(Sprite pSprite) {
-		mSprite = pSprite;
 	}
 }
