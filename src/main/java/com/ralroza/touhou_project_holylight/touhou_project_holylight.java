@@ -92,7 +92,7 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 	public static Thread CironBullet;
 
 	public static boolean MarisaAlive;
-	public static boolean CirnoAlive;
+	public static volatile boolean CirnoAlive;
 	public static boolean GameIsRuning;
 	public static int SkillPoint;
 	public static int Score;

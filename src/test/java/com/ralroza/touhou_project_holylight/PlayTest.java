@@ -121,6 +121,31 @@ public class PlayTest {
 		assertTrue(game.activity.isFinishing());
 	}
 
+	/** Stands Cirno in Marisa's fire, one hit from down, until 是否再次挑戰? shows; then leaves it open. */
+	private AlertDialog down() {
+		CirnoHitCount = 2;
+		Game.waitUntil("downed", 15, () -> {
+			aim();
+			return dialog() != null && dialog().isShowing();
+		});
+		assertEquals("是否再次挑戰?", shadowOf(dialog()).getMessage().toString());
+		Game.pass(1.5);
+		assertFalse("no fire while down", any(danmuc));
+		return dialog();
+	}
+
+	@Test
+	public void continueResumesFireAndPauseWhileDownEndsThreads() throws InterruptedException {
+		start();
+		Game.click(down(), AlertDialog.BUTTON_POSITIVE);
+		Game.waitUntil("fire again", 2, () -> any(danmuc));
+		down();
+		ExecutorService before = pool, before1 = pool1;
+		game.controller.pause();
+		assertTrue(before.awaitTermination(5, TimeUnit.SECONDS));
+		assertTrue(before1.awaitTermination(5, TimeUnit.SECONDS));
+	}
+
 	@Test
 	public void pauseEndsGameThreadsAndResumeMakesFreshPools() throws InterruptedException {
 		start();
