@@ -210,6 +210,7 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 		Score = 0;
 		ContinueCount = 0;
 		CirnoHitCount = 0;
+		AiThread = null;
 		MenueClickAble = true;
 		vibrator = (Vibrator)this.getSystemService(VIBRATOR_SERVICE);  
 		return engineOptions;
@@ -372,7 +373,22 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 		// the AI patterns in sequence.
 		pool = Executors.newFixedThreadPool(5);
 		pool1 = Executors.newSingleThreadExecutor();
+		// Pause ended Marisa's patterns and Cirno's fire. Once the fight has begun, they start again
+		// here, each side alive only if it was up when the game paused.
+		if (AiThread != null) {
+			MarisaAlive = Marisa.isVisible();
+			CirnoAlive = Cirno.isVisible();
+			pool.submit(AiThread);
+			pool.submit(CironBullet);
+		}
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The shared timer's thread would outlive the activity.
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	// ===========================================================
@@ -733,9 +749,9 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 									GestureOverlayView overlay, Gesture gesture) {
 								ArrayList<Prediction> Predictions = mLibrary
 										.recognize(gesture);
-								// Each prediction scoring above 1.0 applies the spell again, so
-								// two matches halve MarisaBlood twice. Callf.cancel runs once per
-								// prediction, so with no predictions the dialog stays open.
+								// Predictions come best first, so only the first is weighed: above
+								// 1.0 it applies the spell once. With no predictions the dialog
+								// stays open.
 								for (Prediction pred : Predictions) {
 									if (pred.score > 1.0) {
 										SkillPoint = 0;
@@ -808,6 +824,7 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 										}
 									}
 									Callf.cancel();
+									break;
 								}
 							}
 						});
@@ -1524,7 +1541,7 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 	 * the acceleration for kind 1 and the child tile for kinds 2 and 6. respeed is the scale for
 	 * kind 1.
 	 */
-	public void AddStarsprite(final int k, float px, float py, float speed,
+	public synchronized void AddStarsprite(final int k, float px, float py, float speed,
 			double i2, final int kind, final int m, final int x,
 			float respeed, float rea) {
 		int i;
@@ -1611,13 +1628,13 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 					danmu[i].SetTimer(true);
 					// Kind 5: each shot gets its own Timer, which sheds three tile-m bullets in
 					// random directions every 100 ms. The Timer cancels itself once the shot is
-					// recycled or IsTimer is cleared.
+					// recycled, IsTimer is cleared or the activity is destroyed.
 					final Timer TempTimer = new Timer();
 					task = new TimerTask() {
 						@Override
 						public void run() {
 							if (danmu[tempi] != null && !danmu[tempi].IsRe()
-									&& danmu[tempi].IsTimer()) {
+									&& danmu[tempi].IsTimer() && !isDestroyed()) {
 								for (int j = 0; j < 3; j++) {
 									AddStarsprite(m, danmu[tempi].getX(),
 											danmu[tempi].getY(), (float) (50 + Math
@@ -1702,7 +1719,7 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 				32f, p, this.getVertexBufferObjectManager());
 		MainScene.attachChild(OpenStar);
 
-		OpenStar.setRotation((float) (Math.random() * Math.PI));
+		OpenStar.setRotation((float) Math.toDegrees(Math.random() * Math.PI));
 		OpenStar.setScale((float) (Math.random() + 1));
 		if (k) {
 			// A random tile 0..7 of the 8-tile strip.
@@ -1744,15 +1761,14 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 	public float Degree() {
 		double degree = 0;
 		// With dx = 0 and dy ≠ 0 the float division gives ±Infinity and atan turns it into ±π/2,
-		// so nothing throws. Positions no branch covers, such as 0 < dx ≤ 16 with dy ≠ 0, return 0
-		// (straight right).
-		if (Cirno.getX() - Marisa.getX() <= 0
+		// straight down or up, so nothing throws.
+		if (Cirno.getX() - Marisa.getX() < 0
 				&& Cirno.getY() - Marisa.getY() != 0) {
 			degree = (Math.atan((Cirno.getY() - Marisa.getY())
 					/ (Cirno.getX() - Marisa.getX())) + Math.PI);
 		} else {
-			if ((Cirno.getX() - Marisa.getX() - 16) > 0
-					&& Cirno.getY() - Marisa.getY() - 32 != 0) {
+			if (Cirno.getX() - Marisa.getX() >= 0
+					&& Cirno.getY() - Marisa.getY() != 0) {
 				degree = (Math.atan((Cirno.getY() - Marisa.getY())
 						/ (Cirno.getX() - Marisa.getX())));
 			} else {
@@ -2405,7 +2421,7 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 		public MarisaBloodLine(float pX1, float pY1, float pX2, float pY2,
 				float pLineWidth, VertexBufferObjectManager pVertexBufferObjectManager) {
 			super(pX1, pY1, pX2, pY2, pLineWidth, pVertexBufferObjectManager);
-			this.setColor(92, 193, 249);
+			this.setColor(92 / 255f, 193 / 255f, 249 / 255f);
 			this.setScaleCenterX(0);
 			MainScene.attachChild(this);
 		}
@@ -2714,7 +2730,9 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 						}
 						touhou_project_holylight.this.mEngine
 								.setScene(MainScene);
-						pool.submit(new Thread() {
+						// A thread of its own, since a pause during the intro cuts the sleep above
+						// short with the pool already shut down.
+						new Thread() {
 							@Override
 							public void run() {
 								OpenStar(true, mStarSkillsRegion,
@@ -2754,7 +2772,7 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 										CAMERA_WIDTH / 2 + 64, 64f, true,
 										CironBullet);
 							}
-						});
+						}.start();
 						// Updates the FPS text 20 times per second.
 						MainScene.registerUpdateHandler(new TimerHandler(0.05f,
 								true, new ITimerCallback() {

@@ -134,28 +134,45 @@ public class PlayTest {
 		return dialog();
 	}
 
-	@Test
-	public void continueResumesFireAndPauseWhileDownEndsThreads() throws InterruptedException {
-		start();
-		Game.click(down(), AlertDialog.BUTTON_POSITIVE);
-		Game.waitUntil("fire again", 2, () -> any(danmuc));
-		down();
-		ExecutorService before = pool, before1 = pool1;
-		game.controller.pause();
-		assertTrue(before.awaitTermination(5, TimeUnit.SECONDS));
-		assertTrue(before1.awaitTermination(5, TimeUnit.SECONDS));
-	}
-
-	@Test
-	public void pauseEndsGameThreadsAndResumeMakesFreshPools() throws InterruptedException {
-		start();
+	/** Pauses: every game thread ends. Frees every bullet, then resumes with fresh pools. */
+	private void pauseAndResume() throws InterruptedException {
 		ExecutorService before = pool, before1 = pool1;
 		game.controller.pause();
 		assertFalse(MarisaAlive || CirnoAlive || GameIsRuning);
 		assertTrue(before.awaitTermination(5, TimeUnit.SECONDS));
 		assertTrue(before1.awaitTermination(5, TimeUnit.SECONDS));
+		for (touhou_project_holylight.Starsprite bullet : danmu) {
+			bullet.SetRe(true);
+		}
+		for (touhou_project_holylight.Starsprite bullet : danmuc) {
+			bullet.SetRe(true);
+		}
 		game.controller.resume();
-		assertTrue(MarisaAlive && CirnoAlive && GameIsRuning);
-		assertTrue(pool != before && pool1 != before1 && !pool.isShutdown() && !pool1.isShutdown());
+		assertTrue(GameIsRuning && pool != before && pool1 != before1 && !pool.isShutdown() && !pool1.isShutdown());
+	}
+
+	@Test
+	public void continueResumesFireAndPauseWhileDownEndsThreads() throws InterruptedException {
+		start();
+		Game.click(down(), AlertDialog.BUTTON_POSITIVE);
+		Game.waitUntil("fire again", 2, () -> any(danmuc));
+		AlertDialog ask = down();
+		pauseAndResume();
+		Game.pass(1.5);
+		assertFalse("still down after a resume", CirnoAlive || any(danmuc));
+		Game.click(ask, AlertDialog.BUTTON_POSITIVE);
+		Game.waitUntil("fire after the continue", 2, () -> any(danmuc));
+	}
+
+	@Test
+	public void pauseEndsGameThreadsAndResumeStartsThemAgain() throws InterruptedException {
+		game.tap(text(OpenScene, "開始遊戲"));
+		Game.waitUntil("intro", 3, () -> CirnoOpen.getX() == 0);
+		pauseAndResume();
+		Game.waitUntil("Marisa after a pause in the intro", 15, () -> game.scene() == MainScene && Marisa.isVisible());
+		CirnoHitCount = -1000; // Cirno stays up under Marisa's fire
+		pauseAndResume();
+		assertTrue(MarisaAlive && CirnoAlive);
+		Game.waitUntil("both fire after a pause in the fight", 3, () -> any(danmu) && any(danmuc));
 	}
 }

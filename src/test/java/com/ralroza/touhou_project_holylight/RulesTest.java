@@ -45,8 +45,8 @@ public class RulesTest {
 		build();
 		Marisa.setPosition(100, 100);
 		double pi = Math.PI;
-		double[] cases = { 50, 150, pi * 3 / 4, 300, 200, Math.atan(0.5), 100, 150, pi * 3 / 2, 100, 100, 0, 50,
-				100, pi, 110, 150, 0, 300, 132, 0 };
+		double[] cases = { 50, 150, pi * 3 / 4, 300, 200, Math.atan(0.5), 100, 150, pi / 2, 100, 50, -pi / 2, 100,
+				100, 0, 50, 100, pi, 110, 150, Math.atan(5), 300, 132, Math.atan(0.16) };
 		for (int i = 0; i < cases.length; i += 3) {
 			Game.cirno().setPosition((float) cases[i], (float) cases[i + 1]);
 			assertEquals("Cirno at " + cases[i] + "," + cases[i + 1], cases[i + 2], activity.Degree(), 1e-5);
