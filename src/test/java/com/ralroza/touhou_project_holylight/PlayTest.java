@@ -107,9 +107,9 @@ public class PlayTest {
 			return MarisaDeathCount == 1;
 		});
 		assertTrue(Marisas0Sprite.isVisible() && !Marisa.isVisible());
+		Game.waitUntil("refilled", 5, () -> !Marisas0Sprite.isVisible() && MarisaBlood == 1);
+		assertFalse(Marisa.isVisible());
 		Game.waitUntil("revived", 8, () -> MarisaAlive && Marisa.isVisible());
-		assertEquals(1, MarisaBlood, 0);
-		assertFalse(Marisas0Sprite.isVisible());
 		MarisaDeathCount = 3;
 		MarisaBlood = 0.005f;
 		Game.waitUntil("victory", 10, () -> {
