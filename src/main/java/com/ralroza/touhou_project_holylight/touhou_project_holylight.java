@@ -475,21 +475,21 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 		this.PointFont = FontFactory.createFromAsset(this.getFontManager(),
 				this.getTextureManager(), 256, 256,
 				TextureOptions.BILINEAR, this.getAssets(), "Font.ttc", 32, true,
-				(int) 4294967295L);
+				Color.WHITE);
 		this.BGMTextFont = FontFactory.createFromAsset(this.getFontManager(),
 				this.getTextureManager(), 256, 256,
 				TextureOptions.BILINEAR, this.getAssets(), "Font.ttc", 16, true,
-				(int) 4294967295L);
+				Color.WHITE);
 		this.BGMTextOpenFont = FontFactory
 				.createFromAsset(this.getFontManager(), this.getTextureManager(),
 						256, 256, TextureOptions.BILINEAR, this
 								.getAssets(), "Font.ttc", 20, true,
-						(int) 4278190080L);
+						Color.BLACK);
 		this.MenuFont = FontFactory
 				.createFromAsset(this.getFontManager(), this.getTextureManager(),
 						256, 256, TextureOptions.BILINEAR, this
 								.getAssets(), "Font.ttc", 32, true,
-						(int) 4278190080L);
+						Color.BLACK);
 
 		this.OpenMusic = MusicFactory.createMusicFromAsset(
 				this.mEngine.getMusicManager(), this, "op2.ogg");
