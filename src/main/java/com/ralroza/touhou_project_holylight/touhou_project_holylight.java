@@ -2278,7 +2278,7 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 				if (!danmuc[j].isVisible()) {
 					danmuc[j].setVisible(true);
 				}
-				danmuc[j].ReSetVelocity(-500, 1.4398966328953218);
+				danmuc[j].ReSetVelocity(-500, Math.PI * 11 / 24);
 				break;
 			}
 		}
@@ -2300,7 +2300,7 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 				if (!danmuc[j].isVisible()) {
 					danmuc[j].setVisible(true);
 				}
-				danmuc[j].ReSetVelocity(-500, 1.7016960206944713);
+				danmuc[j].ReSetVelocity(-500, Math.PI * 13 / 24);
 				break;
 			}
 		}
