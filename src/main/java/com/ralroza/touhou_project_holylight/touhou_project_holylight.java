@@ -1597,7 +1597,7 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 					};
 					// java.util.Timer runs every scheduled task on its own single background
 					// thread, not on the engine's update thread.
-					timer.schedule(task, (long) m);
+					timer.schedule(task, m);
 					break;
 				case 3:
 					// Kind 3 ignores i2. The direction falls within π/2 either side of the line to
@@ -1622,7 +1622,7 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 
 						}
 					};
-					timer.schedule(task, (long) m);
+					timer.schedule(task, m);
 					break;
 				case 5:
 					danmu[i].SetTimer(true);
@@ -1674,7 +1674,7 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 							}
 						}
 					};
-					timer.schedule(task, (long) m);
+					timer.schedule(task, m);
 					break;
 				}
 
