@@ -1535,15 +1535,14 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 	/**
 	 * Takes the first free slot of the 150-bullet pool and launches it. The shot is dropped
 	 * silently when no slot is free, when Marisa is down, or when the game has stopped, and this
-	 * is what silences a pattern at Marisa's defeat. k is the tile of the 8-tile bullet strip.
-	 * speed is in px/s and i2 is the angle in radians. kind selects an after-behaviour. m is the
-	 * axis for kind 1, the delay in ms for kinds 2, 4 and 6, and the child tile for kind 5. x is
-	 * the acceleration for kind 1 and the child tile for kinds 2 and 6. respeed is the scale for
-	 * kind 1.
+	 * is what silences a pattern at Marisa's defeat. tile picks the tile of the 8-tile bullet
+	 * strip. speed is in px/s and angle in radians. kind selects an after-behaviour. m is the axis
+	 * for kind 1, the delay in ms for kinds 2, 4 and 6, and the child tile for kind 5. x is the
+	 * acceleration for kind 1 and the child tile for kinds 2 and 6. scale is used by kind 1 only.
 	 */
-	public synchronized void AddStarsprite(final int k, float px, float py, float speed,
-			double i2, final int kind, final int m, final int x,
-			float respeed, float rea) {
+	public synchronized void AddStarsprite(final int tile, float px, float py, float speed,
+			double angle, final int kind, final int m, final int x,
+			float scale, float rea) {
 		int i;
 		for (i = 0; i < MAX_Star; i++) {
 			if (danmu[i] != null && danmu[i].IsRe() && MarisaAlive && GameIsRuning) {
@@ -1551,8 +1550,8 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 				danmu[i].SetRe(false);
 				final int tempi = i;
 				danmu[i].setPosition(px, py);
-				danmu[i].ReSetVelocity(speed, i2);
-				danmu[i].stopAnimation(k);
+				danmu[i].ReSetVelocity(speed, angle);
+				danmu[i].stopAnimation(tile);
 				danmu[i].setScale(1);
 
 				
@@ -1569,7 +1568,7 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 					// Kind 1: constant acceleration along one axis (m 0 = x, 1 = y) plus a custom
 					// scale.
 					danmu[tempi].ReSetAcceleration(m, x);
-					danmu[tempi].setScale(respeed);
+					danmu[tempi].setScale(scale);
 					break;
 				case 2:
 					// Kind 2: after m ms the shot splits into three bullets aimed at Cirno within
@@ -1600,7 +1599,7 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 					timer.schedule(task, m);
 					break;
 				case 3:
-					// Kind 3 ignores i2. The direction falls within π/2 either side of the line to
+					// Kind 3 ignores angle. The direction falls within π/2 either side of the line to
 					// Cirno, and the scale is 0.8 to 2.0.
 					danmu[tempi].setScale((float) (0.8 + Math.random() * 1.2));
 					danmu[tempi].ReSetVelocity(speed,
@@ -1688,15 +1687,15 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 	 * Does the same as AddStarsprite for the 16-slot danmut pool, with no MarisaAlive check. Slots
 	 * still null are skipped.
 	 */
-	public void AddStarspriteT(int k, float px, float py, float speed, double i2) {
+	public void AddStarspriteT(int tile, float px, float py, float speed, double angle) {
 		int i;
 		for (i = 0; i < MAX_Tali; i++) {
 			if (danmut[i] != null && danmut[i].IsRe()) {
 				danmut[i].SetRe(false);
 				danmut[i].setScale(1);
-				danmut[i].stopAnimation(k);
+				danmut[i].stopAnimation(tile);
 				danmut[i].setPosition(px, py);
-				danmut[i].ReSetVelocity(speed, i2);
+				danmut[i].ReSetVelocity(speed, angle);
 
 				if (!danmut[i].isVisible()) {
 					danmut[i].setVisible(true);
@@ -2563,16 +2562,16 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 		 * Converts polar to Cartesian: speed 100 at angle π/2 gives (0, 100), downward; a negative
 		 * speed reverses it.
 		 */
-		public void ReSetVelocity(float speed, double i2) {
-			physicshandler.setVelocity((float) (speed * Math.cos(i2)),
-					(float) (speed * Math.sin(i2)));
+		public void ReSetVelocity(float speed, double angle) {
+			physicshandler.setVelocity((float) (speed * Math.cos(angle)),
+					(float) (speed * Math.sin(angle)));
 		}
 
 		/**
-		 * kind 0 sets x, kind 1 sets y, and any other value changes nothing.
+		 * axis 0 sets x, axis 1 sets y, and any other value changes nothing.
 		 */
-		public void ReSetAcceleration(int kind, float a) {
-			switch (kind) {
+		public void ReSetAcceleration(int axis, float a) {
+			switch (axis) {
 			case 0:
 				physicshandler.setAccelerationX(a);
 				break;
