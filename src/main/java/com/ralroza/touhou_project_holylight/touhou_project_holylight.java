@@ -1707,25 +1707,26 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 	}
 
 	/**
-	 * A star flies from (yx,yy) to (tx,ty) in 2 s and is then hidden but left attached. With ai
-	 * set, Marisa is shown and ai() runs on the UI thread. A non-null CironBullet is submitted to
-	 * pool on landing, which is also how MarisaHit's revive task runs.
+	 * A star flies from (fromX, fromY) to (toX, toY) in 2 s and is then hidden but left attached.
+	 * With ai set, Marisa is shown and ai() runs on the UI thread. A non-null landingTask is
+	 * submitted to pool on landing: CironBullet at the start, MarisaHit's revive task after a
+	 * defeat.
 	 */
-	public void OpenStar(final Boolean k, final TiledTextureRegion p,
-			float yx, float yy, float tx, float ty, final boolean ai,
-			final Thread CironBullet) {
-		final AnimatedSprite OpenStar = new AnimatedSprite(yx, yy, 32f,
-				32f, p, this.getVertexBufferObjectManager());
-		MainScene.attachChild(OpenStar);
+	public void OpenStar(final boolean randomTile, final TiledTextureRegion region,
+			float fromX, float fromY, float toX, float toY, final boolean ai,
+			final Thread landingTask) {
+		final AnimatedSprite star = new AnimatedSprite(fromX, fromY, 32f,
+				32f, region, this.getVertexBufferObjectManager());
+		MainScene.attachChild(star);
 
-		OpenStar.setRotation((float) Math.toDegrees(Math.random() * Math.PI));
-		OpenStar.setScale((float) (Math.random() + 1));
-		if (k) {
+		star.setRotation((float) Math.toDegrees(Math.random() * Math.PI));
+		star.setScale((float) (Math.random() + 1));
+		if (randomTile) {
 			// A random tile 0..7 of the 8-tile strip.
-			OpenStar.stopAnimation((int) (Math.random() * 8));
+			star.stopAnimation((int) (Math.random() * 8));
 		}
-		OpenStar.registerEntityModifier(new MoveModifier(2,
-				yx, tx, yy, ty,
+		star.registerEntityModifier(new MoveModifier(2,
+				fromX, toX, fromY, toY,
 				new IEntityModifier.IEntityModifierListener() {
 					@Override
 					public void onModifierStarted(
@@ -1735,7 +1736,7 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 					@Override
 					public void onModifierFinished(
 							IModifier<IEntity> pModifier, IEntity pItem) {
-						OpenStar.setVisible(false);
+						star.setVisible(false);
 						if (ai) {
 							runOnUiThread(new Runnable() {
 								@Override
@@ -1745,8 +1746,8 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 								}
 							});
 						}
-						if(CironBullet != null){
-							pool.submit(CironBullet);
+						if(landingTask != null){
+							pool.submit(landingTask);
 						}
 					}
 				}));
