@@ -2434,8 +2434,8 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 	 */
 	public class Starsprite extends AnimatedSprite {
 		PhysicsHandler physicshandler;
-		boolean cadan, re, Timer;
-		int kind, i;
+		boolean cadan, re, timed;
+		int kind, frame;
 
 		public Starsprite(float pX, float pY, float pWidth, float pHeight,
 				ITiledTextureRegion pTextureRegion,
@@ -2449,9 +2449,9 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 			cadan = true;
 			this.kind = kind;
 			re = true;
-			Timer = false;
+			timed = false;
 			// random start offset for the every-fifth-frame collision check
-			this.i = (int) (Math.random() * 5);
+			this.frame = (int) (Math.random() * 5);
 		}
 
 		@Override
@@ -2462,7 +2462,7 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 					if (mY > CAMERA_HEIGHT + 50 || mY < -50 || mX < -50
 							|| mX > CAMERA_WIDTH + 50) {
 						// A shot returns to the pool once it is more than 50 px outside the
-						// camera. Recycling re-arms the graze flag and clears Timer, so a timer
+						// camera. Recycling re-arms the graze flag and clears timed, so a timer
 						// task still pending for the old shot leaves the slot alone unless another
 						// timed shot has taken it.
 						SetRe(true);
@@ -2483,11 +2483,11 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 					}
 				}
 				if (!IsRe()) {
-					this.i++;
+					this.frame++;
 					// Each bullet tests collision only every fifth frame. The random start phase
 					// spreads the 150 bullets' tests across frames.
-					if (this.i >= 5) {
-						this.i = 0;
+					if (this.frame >= 5) {
+						this.frame = 0;
 						// Cirno_p is the small core kept at Cirno + (15, 18), and touching it is a
 						// hit. Hidden bullets are skipped, so a bullet hidden by a hit cannot hit
 						// again while it drifts off screen.
@@ -2536,9 +2536,9 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 					}
 				}
 				if (!IsRe()) {
-					this.i++;
-					if (this.i >= 5) {
-						this.i = 0;
+					this.frame++;
+					if (this.frame >= 5) {
+						this.frame = 0;
 						if (this.isVisible() && Marisa.collidesWith(this)
 								&& Marisa.isVisible()) {
 							this.setVisible(false);
@@ -2595,7 +2595,7 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 		}
 
 		public boolean IsTimer() {
-			return Timer;
+			return timed;
 		}
 
 		public void setcadan(boolean b) {
@@ -2607,7 +2607,7 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 		}
 
 		public void SetTimer(boolean d) {
-			Timer = d;
+			timed = d;
 		}
 	}
 
