@@ -133,8 +133,8 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 	 */
 	public static int aik = (int) (Math.random() * 4);
 
-	public static float templongthx = 0;
-	public static float templongthy = 0;
+	public static float dragOffsetX = 0;
+	public static float dragOffsetY = 0;
 
 	public static int CandanRewardTemp;
 	public static final int MAX_Star = 150;
@@ -1108,21 +1108,21 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 					// Dragging keeps the finger-to-Cirno offset, so Cirno does not jump under the
 					// finger. Example: Cirno at (100,400) and a touch at (120,430) give (−20,−30);
 					// moving to (200,300) puts Cirno at (180,270).
-					templongthx = Cirno.getX() - pSceneTouchEvent
+					dragOffsetX = Cirno.getX() - pSceneTouchEvent
 							.getX();
-					templongthy = Cirno.getY() - pSceneTouchEvent
+					dragOffsetY = Cirno.getY() - pSceneTouchEvent
 							.getY();
 				} else {
 					if (pSceneTouchEvent.isActionMove()) {
 						Cirno.setPosition(pSceneTouchEvent
 								.getX()
-								+ touhou_project_holylight.templongthx,
+								+ touhou_project_holylight.dragOffsetX,
 								pSceneTouchEvent.getY()
-										+ touhou_project_holylight.templongthy);
+										+ touhou_project_holylight.dragOffsetY);
 					} else {
 						if (pSceneTouchEvent.isActionUp()) {
-							touhou_project_holylight.templongthx = 0;
-							touhou_project_holylight.templongthy = 0;
+							touhou_project_holylight.dragOffsetX = 0;
+							touhou_project_holylight.dragOffsetY = 0;
 						}
 					}
 				}

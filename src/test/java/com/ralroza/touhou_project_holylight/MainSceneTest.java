@@ -44,7 +44,7 @@ public class MainSceneTest {
 		game.touch(MotionEvent.ACTION_MOVE, 900, 900);
 		Game.waitUntil("Cirno clamped", 1, () -> Game.cirno().getX() == 800 - 51 && Game.cirno().getY() == 480 - 61);
 		game.touch(MotionEvent.ACTION_UP, 900, 900);
-		assertEquals(0, templongthx, 0);
+		assertEquals(0, dragOffsetX, 0);
 		game.touch(MotionEvent.ACTION_DOWN, 100, 100);
 		game.touch(MotionEvent.ACTION_MOVE, 90, 80);
 		Game.waitUntil("second drag", 1, () -> Game.cirno().getX() == 739 && Game.cirno().getY() == 399);
