@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6, J8, J9 and J10 on the main scene, Cirno at (400, 419) with her core at (415, 437). */
+/** Moving, grazing, hits and the spell on the main scene; Cirno at (400, 419), her core at (415, 437). */
 @RunWith(RobolectricTestRunner.class)
 public class MainSceneTest {
 	private Game game;

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1 to J4: the splash, the title menu and its four items. */
+/** The splash, the title menu and its four items. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 	private Game game;

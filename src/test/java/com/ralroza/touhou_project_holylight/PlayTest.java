@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5, J7 and J11: the game started from the menu, with Marisa's attacks and Cirno's fire running. */
+/** Starting, winning and pausing, from the menu, with Marisa's attacks and Cirno's fire running. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
 	private Game game;
