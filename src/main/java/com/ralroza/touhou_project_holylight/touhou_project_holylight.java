@@ -1231,11 +1231,11 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 					}
 
 					double i = 0;
-					// The loop bound calls Degree() again on every test, so the end of the fan
+					// The loop bound calls AimAngle() again on every test, so the end of the fan
 					// follows Cirno while it is being laid. With Cirno still, this gives about
 					// four shots π/16 apart.
-					for (i = Degree() - Math.PI / 8
-							- Math.PI / 6; i < Degree() + Math.PI / 8
+					for (i = AimAngle() - Math.PI / 8
+							- Math.PI / 6; i < AimAngle() + Math.PI / 8
 							- Math.PI / 6; i += Math.PI / 16) {
 						AddStarsprite(0, Marisa.getX(), Marisa.getY(), 100,
 								i, 0, 0, 0, 0, 0);
@@ -1253,8 +1253,8 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 							e.printStackTrace();
 						}
 					}
-					for (i = Degree() - Math.PI / 8
-							+ Math.PI / 6; i < Degree() + Math.PI / 8
+					for (i = AimAngle() - Math.PI / 8
+							+ Math.PI / 6; i < AimAngle() + Math.PI / 8
 							+ Math.PI / 6; i += Math.PI / 16) {
 						AddStarsprite(1, Marisa.getX(), Marisa.getY(), 100,
 								i, 0, 0, 0, 0, 0);
@@ -1271,7 +1271,7 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 							e.printStackTrace();
 						}
 					}
-					for (i = Degree() - Math.PI / 2; i < Degree() + Math.PI
+					for (i = AimAngle() - Math.PI / 2; i < AimAngle() + Math.PI
 							/ 2; i += Math.PI / 16) {
 						AddStarsprite(2, Marisa.getX(), Marisa.getY(), 100,
 								i, 0, 0, 0, 0, 0);
@@ -1371,7 +1371,7 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 						// only on the steps the sum hits exactly.
 						if (i == Math.PI * 2 / 8 || i == Math.PI * 2 / 4
 								|| i == Math.PI * 3 / 4) {
-							double z = Degree();
+							double z = AimAngle();
 							AddStarsprite(3, Marisa.getX(), Marisa.getY(), 100,
 									z - Math.PI / 6, 0, 0, 0, 0, 0);
 							AddStarsprite(3, Marisa.getX(), Marisa.getY(), 100,
@@ -1439,7 +1439,7 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 									j, 0, 0, 0, 0, 0);
 						}
 						AddStarsprite(3, Marisa.getX(), Marisa.getY(), 330,
-								Degree(), 5, 3, 0, 0, 0);
+								AimAngle(), 5, 3, 0, 0, 0);
 
 						for (j = 0; j < 12 && MarisaAlive; j++) {
 							try {
@@ -1495,7 +1495,7 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 					}
 
 					i = 0;
-					double j = Degree();
+					double j = AimAngle();
 
 					for (; i < 3 && MarisaAlive; i += 1) {
 						AddStarsprite(1, Marisa.getX(), Marisa.getY(), 100, j
@@ -1583,7 +1583,7 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 									&& !danmu[tempi].IsRe(); j++) {
 								AddStarsprite(x, danmu[tempi].getX(),
 										danmu[tempi].getY(),
-										(float) (50 + Math.random() * 200), Degree()
+										(float) (50 + Math.random() * 200), AimAngle()
 												- Math.PI / 12
 												+ Math.random() * Math.PI / 6,
 										0, 0, 0, 0, 0);
@@ -1603,7 +1603,7 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 					// Cirno, and the scale is 0.8 to 2.0.
 					danmu[tempi].setScale((float) (0.8 + Math.random() * 1.2));
 					danmu[tempi].ReSetVelocity(speed,
-							Degree() - Math.PI * Math.random() + Math.PI / 2);
+							AimAngle() - Math.PI * Math.random() + Math.PI / 2);
 					break;
 				case 4:
 					// Kind 4: after m ms the shot turns toward Cirno within ±π/6 at 100 px/s, but
@@ -1614,7 +1614,7 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 						public void run() {
 							if (danmu[tempi] != null && danmu[tempi].IsTimer()) {
 								danmu[tempi]
-										.ReSetVelocity(100, Degree()
+										.ReSetVelocity(100, AimAngle()
 												- Math.PI / 6 + Math.random()
 												* Math.PI / 3);
 							}
@@ -1758,32 +1758,32 @@ public class touhou_project_holylight extends SimpleBaseGameActivity {
 	 * ReSetVelocity expects. Example: Marisa (100,100), Cirno (50,150): atan(50 / −50) = −π/4,
 	 * plus π gives 3π/4, pointing left and down.
 	 */
-	public float Degree() {
-		double degree = 0;
+	public float AimAngle() {
+		double angle = 0;
 		// With dx = 0 and dy ≠ 0 the float division gives ±Infinity and atan turns it into ±π/2,
 		// straight down or up, so nothing throws.
 		if (Cirno.getX() - Marisa.getX() < 0
 				&& Cirno.getY() - Marisa.getY() != 0) {
-			degree = (Math.atan((Cirno.getY() - Marisa.getY())
+			angle = (Math.atan((Cirno.getY() - Marisa.getY())
 					/ (Cirno.getX() - Marisa.getX())) + Math.PI);
 		} else {
 			if (Cirno.getX() - Marisa.getX() >= 0
 					&& Cirno.getY() - Marisa.getY() != 0) {
-				degree = (Math.atan((Cirno.getY() - Marisa.getY())
+				angle = (Math.atan((Cirno.getY() - Marisa.getY())
 						/ (Cirno.getX() - Marisa.getX())));
 			} else {
 				if (Cirno.getX() - Marisa.getX() >= 0
 						&& Cirno.getY() - Marisa.getY() == 0) {
-					degree = 0;
+					angle = 0;
 				} else {
 					if (Cirno.getX() - Marisa.getX() <= 0
 							&& Cirno.getY() - Marisa.getY() == 0) {
-						degree = Math.PI;
+						angle = Math.PI;
 					}
 				}
 			}
 		}
-		return (float) degree;
+		return (float) angle;
 
 	}
 

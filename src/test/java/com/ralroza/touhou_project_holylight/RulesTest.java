@@ -41,7 +41,7 @@ public class RulesTest {
 	}
 
 	@Test
-	public void degreeCoversEachBranch() {
+	public void aimAngleCoversEachBranch() {
 		build();
 		Marisa.setPosition(100, 100);
 		double pi = Math.PI;
@@ -49,7 +49,7 @@ public class RulesTest {
 				100, 0, 50, 100, pi, 110, 150, Math.atan(5), 300, 132, Math.atan(0.16) };
 		for (int i = 0; i < cases.length; i += 3) {
 			Game.cirno().setPosition((float) cases[i], (float) cases[i + 1]);
-			assertEquals("Cirno at " + cases[i] + "," + cases[i + 1], cases[i + 2], activity.Degree(), 1e-5);
+			assertEquals("Cirno at " + cases[i] + "," + cases[i + 1], cases[i + 2], activity.AimAngle(), 1e-5);
 		}
 	}
 
